@@ -1,0 +1,63 @@
+package com.privavik.eclipse.browser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
+import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.jface.resource.ImageRegistry;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.widgets.Display;
+import org.junit.Test;
+
+import com.privavik.eclipse.host.Host;
+
+/**
+ * J1: the platform builds the plug-in from plugin.xml, with its images, preferences and messages.
+ */
+public class BrowserPluginTest {
+
+	private static void assertIcons(final ImageRegistry registry, File folder, String prefix) {
+		File[] files = folder.listFiles();
+		for (int i = 0; i < files.length; i++) {
+			if (files[i].isDirectory()) {
+				assertIcons(registry, files[i], prefix + files[i].getName() + "/");
+			} else {
+				Image image = registry.get(prefix + files[i].getName());
+				assertNotNull(prefix + files[i].getName(), image);
+				assertEquals(prefix + files[i].getName(), 16, image.getBounds().width);
+			}
+		}
+	}
+
+	@Test
+	public void platformBuildsThePluginWithImagesPreferencesAndMessages() throws Exception {
+		Display display = Host.startWorkbench();
+		final BrowserPlugin plugin = BrowserPlugin.getDefault();
+		assertNotNull(plugin);
+
+		display.syncExec(new Runnable() {
+			public void run() {
+				assertIcons(plugin.getImageRegistry(), new File("icons"), "");
+			}
+		});
+
+		IPreferenceStore prefs = plugin.getPreferenceStore();
+		prefs.setValue("test.key", "kept");
+		assertEquals("kept", prefs.getString("test.key"));
+		prefs.setToDefault("test.key");
+
+		Field[] fields = Messages.class.getFields();
+		for (int i = 0; i < fields.length; i++) {
+			if (Modifier.isStatic(fields[i].getModifiers()) && fields[i].getType() == String.class) {
+				String text = (String) fields[i].get(null);
+				assertNotNull(fields[i].getName(), text);
+				assertFalse(fields[i].getName(), text.startsWith("NLS missing message"));
+			}
+		}
+	}
+}
