@@ -60,8 +60,7 @@ public class BrowserPlugin extends AbstractUIPlugin {
 		// Each key equals its file name, which is how actions ask for images.
 		super.initializeImageRegistry(registry);
 		
-		// Entries must cover every name the actions request; HomeAction's "clcl16/home_nav.gif"
-		// style keys are not registered here.
+		// Entries must cover every name the actions request.
 		registry.put("add_favorite.gif", getImageDescriptor("add_favorite.gif"));
 		registry.put("add_favorite_disabled.gif", getImageDescriptor("add_favorite_disabled.gif"));
 		registry.put("add_favorite_hover.gif", getImageDescriptor("add_favorite_hover.gif"));
@@ -69,6 +68,9 @@ public class BrowserPlugin extends AbstractUIPlugin {
 		registry.put("backward_disabled.gif", getImageDescriptor("backward_disabled.gif"));
 		registry.put("backward_hover.gif", getImageDescriptor("backward_hover.gif"));
 		registry.put("browser.gif", getImageDescriptor("browser.gif"));
+		registry.put("clcl16/home_nav.gif", getImageDescriptor("clcl16/home_nav.gif"));
+		registry.put("dlcl16/home_nav.gif", getImageDescriptor("dlcl16/home_nav.gif"));
+		registry.put("elcl16/home_nav.gif", getImageDescriptor("elcl16/home_nav.gif"));
 		registry.put("favorite.gif", getImageDescriptor("favorite.gif"));
 		registry.put("favorites.gif", getImageDescriptor("favorites.gif"));
 		registry.put("favorites_disabled.gif", getImageDescriptor("favorites_disabled.gif"));

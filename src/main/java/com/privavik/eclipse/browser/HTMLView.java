@@ -94,6 +94,7 @@ public class HTMLView extends ViewPart {
 		mgr.add(forwardAction);
 		mgr.add(stopAction);
 		mgr.add(refreshAction);
+		mgr.add(homeAction);
 		mgr.add(favoritesAction);
 		// Passing false rebuilds the toolbar only where items changed.
 		mgr.update(false);
