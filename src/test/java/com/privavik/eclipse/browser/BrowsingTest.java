@@ -9,16 +9,13 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.Arrays;
 
-import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IAction;
-import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.dialogs.ProgressIndicator;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.browser.LocationAdapter;
 import org.eclipse.swt.browser.LocationEvent;
 import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.graphics.Point;
-import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
@@ -75,11 +72,6 @@ public class BrowsingTest {
 		server.stop(0);
 	}
 
-	private static IAction action(ViewFixture f, int index) {
-		IContributionItem[] items = f.view.getViewSite().getActionBars().getToolBarManager().getItems();
-		return ((ActionContributionItem) items[index]).getAction();
-	}
-
 	private static String body(ViewFixture f) {
 		return (String) f.viewer.getBrowser().evaluate("return document.body.innerHTML");
 	}
@@ -91,8 +83,8 @@ public class BrowsingTest {
 				String a = ViewFixture.page("a.html", "A");
 				String b = ViewFixture.page("b.html", "B");
 				ViewFixture f = new ViewFixture(a);
-				IAction back = action(f, 0);
-				IAction forward = action(f, 1);
+				IAction back = f.action(0);
+				IAction forward = f.action(1);
 				f.viewer.setInput(b);
 				f.waitForLocation(b);
 				assertTrue(back.isEnabled());
@@ -118,11 +110,11 @@ public class BrowsingTest {
 			public void run() throws Exception {
 				String a = ViewFixture.page("r.html", "one");
 				final ViewFixture f = new ViewFixture(a);
-				final IAction stop = action(f, 2);
+				final IAction stop = f.action(2);
 				assertFalse(stop.isEnabled());
 
 				ViewFixture.page("r.html", "two");
-				action(f, 3).run();
+				f.action(3).run();
 				ViewFixture.waitFor(new ViewFixture.Step() {
 					public void run() {
 						assertEquals("two", body(f));
@@ -159,24 +151,12 @@ public class BrowsingTest {
 				ViewFixture f = new ViewFixture(a);
 				f.viewer.getBrowser().setUrl(b);
 				f.waitForLocation(b);
-				assertTrue(action(f, 4) instanceof HomeAction);
-				action(f, 4).run();
+				assertTrue(f.action(4) instanceof HomeAction);
+				f.action(4).run();
 				f.waitForLocation(a);
 				f.dispose();
 			}
 		});
-	}
-
-	private static Control find(Composite parent, Class type) {
-		Control[] children = parent.getChildren();
-		for (int i = 0; i < children.length; i++) {
-			Control found = type.isInstance(children[i]) ? children[i]
-					: children[i] instanceof Composite ? find((Composite) children[i], type) : null;
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	@Test
@@ -187,16 +167,16 @@ public class BrowsingTest {
 				String[] classes = { "BackAction", "ForwardAction", "StopAction", "RefreshAction",
 						"HomeAction", "WebFavoritesDropdownAction" };
 				for (int i = 0; i < classes.length; i++) {
-					assertEquals(classes[i], action(f, i).getClass().getSimpleName());
+					assertEquals(classes[i], f.action(i).getClass().getSimpleName());
 				}
 				IActionBars bars = f.view.getViewSite().getActionBars();
-				assertSame(action(f, 0), bars.getGlobalActionHandler("back"));
-				assertSame(action(f, 1), bars.getGlobalActionHandler("forward"));
-				assertSame(action(f, 3), bars.getGlobalActionHandler("refresh"));
+				assertSame(f.action(0), bars.getGlobalActionHandler("back"));
+				assertSame(f.action(1), bars.getGlobalActionHandler("forward"));
+				assertSame(f.action(3), bars.getGlobalActionHandler("refresh"));
 
 				Shell window = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
-				final CLabel message = (CLabel) find(window, CLabel.class);
-				final Control progress = find(window, ProgressIndicator.class);
+				final CLabel message = (CLabel) ViewFixture.find(window, CLabel.class, null);
+				final Control progress = ViewFixture.find(window, ProgressIndicator.class, null);
 				f.viewer.setInput(slowPage);
 				f.waitForLocation(slowPage);
 				ViewFixture.waitFor(new ViewFixture.Step() {

@@ -4,12 +4,25 @@ import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 
+import org.eclipse.jface.action.ActionContributionItem;
+import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.action.IContributionItem;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IViewSite;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
+import org.junit.Assert;
 
 import com.privavik.eclipse.host.Host;
 
@@ -24,7 +37,12 @@ public class ViewFixture {
 		void run() throws Exception;
 	}
 
+	public interface Driver {
+		void run(Shell dialog) throws Exception;
+	}
+
 	private static File pages;
+	private static Throwable driverFailure;
 
 	public HTMLView view;
 	public HTMLViewer viewer;
@@ -44,11 +62,88 @@ public class ViewFixture {
 				}
 			}
 		});
+		if (driverFailure != null) {
+			thrown[0] = driverFailure;
+		}
+		driverFailure = null;
 		if (thrown[0] instanceof Exception) {
 			throw (Exception) thrown[0];
 		} else if (thrown[0] != null) {
 			throw (Error) thrown[0];
 		}
+	}
+
+	/**
+	 * Drives the dialog with this title from inside its event loop once it is open. A failure
+	 * closes the dialog and is rethrown by ui().
+	 */
+	public static void whenOpen(final String title, final Driver driver) {
+		final Display display = Display.getCurrent();
+		final long end = System.currentTimeMillis() + 10000;
+		display.timerExec(50, new Runnable() {
+			public void run() {
+				Shell[] shells = display.getShells();
+				for (int i = 0; i < shells.length; i++) {
+					if (shells[i].isVisible() && title.equals(shells[i].getText())) {
+						try {
+							driver.run(shells[i]);
+						} catch (Throwable e) {
+							driverFailure = e;
+							shells[i].close();
+						}
+						return;
+					}
+				}
+				if (System.currentTimeMillis() < end) {
+					display.timerExec(50, this);
+				}
+			}
+		});
+	}
+
+	/**
+	 * The first control of the type under the parent, with this text where one is given.
+	 */
+	public static Control find(Composite parent, Class type, String text) {
+		Control[] children = parent.getChildren();
+		for (int i = 0; i < children.length; i++) {
+			String own = children[i] instanceof Button ? ((Button) children[i]).getText()
+					: children[i] instanceof Label ? ((Label) children[i]).getText() : null;
+			Control found = type.isInstance(children[i]) && (text == null || text.equals(own)) ? children[i]
+					: children[i] instanceof Composite ? find((Composite) children[i], type, text) : null;
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Presses the enabled button with this text.
+	 */
+	public static void press(Shell dialog, String text) {
+		Button button = (Button) find(dialog, Button.class, text);
+		Assert.assertTrue(text, button.isEnabled());
+		button.notifyListeners(SWT.Selection, new Event());
+	}
+
+	/**
+	 * Types into the field that follows the label with this text.
+	 */
+	public static Text type(Shell dialog, String label, String text) {
+		Control[] siblings = find(dialog, Label.class, label).getParent().getChildren();
+		Text field = (Text) siblings[Arrays.asList(siblings).indexOf(find(dialog, Label.class, label)) + 1];
+		field.setText(text);
+		field.notifyListeners(SWT.KeyUp, new Event());
+		return field;
+	}
+
+	/**
+	 * The action of the view's toolbar item at this index.
+	 */
+	public IAction action(int index) {
+		IContributionItem[] items = view.getViewSite().getActionBars().getToolBarManager().getItems();
+		return ((ActionContributionItem) items[index]).getAction();
 	}
 
 	/**
@@ -100,7 +195,7 @@ public class ViewFixture {
 		site.getActionBars().getToolBarManager().removeAll();
 		page.activate(site.getPart());
 		shell = new Shell(Display.getCurrent());
-		shell.setLayout(new org.eclipse.swt.layout.FillLayout());
+		shell.setLayout(new FillLayout());
 		shell.setSize(800, 600);
 		view = new HTMLView();
 		view.init(site);
@@ -126,7 +221,7 @@ public class ViewFixture {
 	public void waitForLocation(final String url) throws Exception {
 		waitFor(new Step() {
 			public void run() {
-				org.junit.Assert.assertEquals(url, viewer.getAddressCombo().getText());
+				Assert.assertEquals(url, viewer.getAddressCombo().getText());
 			}
 		});
 	}

@@ -27,10 +27,10 @@ public class ListContentProvider implements IStructuredContentProvider {
    }
    
    /**
-    * Returns true when the element is still in the list, which is the opposite of what the name
-    * suggests. It throws if called before any input is set.
+    * Returns true when the element is no longer in the list. It throws if called before any input
+    * is set.
     */
    public boolean isDeleted(Object element) {
-      return input.contains(element);
+      return !input.contains(element);
    }
 }
