@@ -3,6 +3,7 @@ package com.privavik.eclipse.browser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -12,12 +13,16 @@ import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.resource.ImageRegistry;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.PlatformUI;
 import org.junit.Test;
 
 import com.privavik.eclipse.host.Host;
 
 /**
- * J1: the platform builds the plug-in from plugin.xml, with its images, preferences and messages.
+ * J1: the platform builds the plug-in from plugin.xml, with its images, preferences and messages;
+ * J2: the licence check refuses the Browser view.
  */
 public class BrowserPluginTest {
 
@@ -59,5 +64,23 @@ public class BrowserPluginTest {
 				assertFalse(fields[i].getName(), text.startsWith("NLS missing message"));
 			}
 		}
+	}
+
+	@Test
+	public void browserViewIsRefusedByTheLicenceCheckBeforeAnyControl() throws Exception {
+		ViewFixture.ui(new ViewFixture.Step() {
+			public void run() {
+				IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+				assertFalse(page.findViewReference(Host.VIEW_ID).getPart(false) instanceof HTMLView);
+				Shell shell = new Shell();
+				try {
+					new HTMLView().createPartControl(shell);
+					fail("the licence check let the view through");
+				} catch (IllegalStateException e) {
+					assertEquals(0, shell.getChildren().length);
+				}
+				shell.dispose();
+			}
+		});
 	}
 }
