@@ -131,8 +131,9 @@ public class ViewFixture {
 	 * Types into the field that follows the label with this text.
 	 */
 	public static Text type(Shell dialog, String label, String text) {
-		Control[] siblings = find(dialog, Label.class, label).getParent().getChildren();
-		Text field = (Text) siblings[Arrays.asList(siblings).indexOf(find(dialog, Label.class, label)) + 1];
+		Control labelControl = find(dialog, Label.class, label);
+		Control[] siblings = labelControl.getParent().getChildren();
+		Text field = (Text) siblings[Arrays.asList(siblings).indexOf(labelControl) + 1];
 		field.setText(text);
 		field.notifyListeners(SWT.KeyUp, new Event());
 		return field;
