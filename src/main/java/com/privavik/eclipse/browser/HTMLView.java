@@ -119,9 +119,6 @@ public class HTMLView extends ViewPart {
 				getViewSite().getActionBars().getStatusLineManager().getProgressMonitor().beginTask(event.location, 1000);
 				backAction.setEnabled(viewer.getBrowser().isBackEnabled());
 				forwardAction.setEnabled(viewer.getBrowser().isForwardEnabled());
-				// Loading is over for this location, so stop is disabled until the next navigation
-				// starts.
-				stopAction.setEnabled(false);
 			}
 			public void changing(LocationEvent event) {
 				// A navigation is about to start, so stop becomes usable.
@@ -129,16 +126,22 @@ public class HTMLView extends ViewPart {
 			}
 		});
 		viewer.getBrowser().addProgressListener(new ProgressListener() {
+			private int worked;
 			public void changed(ProgressEvent event) {
 				IStatusLineManager mgr = getViewSite().getActionBars().getStatusLineManager();
-				// Adds the event's current value to the monitor, and ends the task once current
-				// equals total.
-				mgr.getProgressMonitor().worked(event.current);
+				// The event's current value is cumulative, so the monitor gets what it adds since the
+				// last event, and the task ends once current equals total.
+				mgr.getProgressMonitor().worked(event.current - worked);
+				worked = event.current;
 				if (event.current == event.total)
 					mgr.getProgressMonitor().done();
 			}
 			public void completed(ProgressEvent event) {
+				worked = 0;
 				getViewSite().getActionBars().getStatusLineManager().getProgressMonitor().done();
+				// Loading is over for this location, so stop is disabled until the next navigation
+				// starts.
+				stopAction.setEnabled(false);
 			}
 		});
 	}

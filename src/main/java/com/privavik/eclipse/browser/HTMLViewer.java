@@ -98,10 +98,13 @@ public class HTMLViewer extends Viewer {
 			});
 			
 			if (home != null && home.trim().length() > 0) {
-				// Deferred so the first page loads after construction finishes.
+				// Deferred so the first page loads after construction finishes, unless a page has
+				// been set by then.
 				getControl().getDisplay().asyncExec(new Runnable() {
 					public void run() {
-						setInput(home);
+						if (getInput() == null) {
+							setInput(home);
+						}
 					}
 				});
 			}

@@ -10,7 +10,7 @@ class StopAction extends BrowserAction {
 	 */
 	public StopAction(HTMLView view) {
 		super(view, Messages.StopAction_text);
-		// Starts enabled; the view's location listener turns it off when a load finishes.
+		// Starts enabled; the view's progress listener turns it off when a load finishes.
 		setEnabled(true);
 		setHoverImageDescriptor(getImageDescriptor("stop_hover.gif")); //$NON-NLS-1$
 		setImageDescriptor(getImageDescriptor("stop.gif")); //$NON-NLS-1$

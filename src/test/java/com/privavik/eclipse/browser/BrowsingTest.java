@@ -105,19 +105,24 @@ public class BrowsingTest {
 	}
 
 	@Test
-	public void refreshReloadsAndStopEndsLoadingAndFollowsTheLocation() throws Exception {
+	public void refreshReloadsAndStopEndsLoadingWhileAPageLoads() throws Exception {
 		ViewFixture.ui(new ViewFixture.Step() {
 			public void run() throws Exception {
 				String a = ViewFixture.page("r.html", "one");
 				final ViewFixture f = new ViewFixture(a);
 				final IAction stop = f.action(2);
-				assertFalse(stop.isEnabled());
+				ViewFixture.waitFor(new ViewFixture.Step() {
+					public void run() {
+						assertFalse(stop.isEnabled());
+					}
+				});
 
 				ViewFixture.page("r.html", "two");
 				f.action(3).run();
 				ViewFixture.waitFor(new ViewFixture.Step() {
 					public void run() {
 						assertEquals("two", body(f));
+						assertFalse(stop.isEnabled());
 					}
 				});
 
@@ -130,13 +135,14 @@ public class BrowsingTest {
 				f.viewer.setInput(slowPage);
 				f.waitForLocation(slowPage);
 				assertTrue(enabledWhileChanging[0]);
-				assertFalse(stop.isEnabled());
+				assertTrue(stop.isEnabled());
 				stop.run();
 				long end = System.currentTimeMillis() + 3000;
 				while (System.currentTimeMillis() < end) {
 					Display.getCurrent().readAndDispatch();
 				}
 				assertFalse(body(f).indexOf("last") >= 0);
+				assertFalse(stop.isEnabled());
 				f.dispose();
 			}
 		});
@@ -154,6 +160,13 @@ public class BrowsingTest {
 				assertTrue(f.action(4) instanceof HomeAction);
 				f.action(4).run();
 				f.waitForLocation(a);
+
+				HTMLViewer started = new HTMLViewer(f.shell, SWT.NONE, b);
+				started.setInput(a);
+				while (Display.getCurrent().readAndDispatch()) {
+					// runs the deferred load of the viewer's default page
+				}
+				assertEquals(a, started.getInput());
 				f.dispose();
 			}
 		});

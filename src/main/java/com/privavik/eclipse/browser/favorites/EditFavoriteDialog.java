@@ -210,7 +210,7 @@ public class EditFavoriteDialog extends Dialog {
       
         String errorMessage = Messages.EditFavoriteDialog_error_undefined_name_or_location;
        
-        lblMessage.setText(valid ? "" : errorMessage); //$NON-NLS-1$
+        lblMessage.setText(valid ? message : errorMessage);
         lblErrorMessageIcon.setVisible(!valid);
         btnOk.setEnabled(valid);
         

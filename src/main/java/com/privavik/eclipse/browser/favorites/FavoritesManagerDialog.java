@@ -266,11 +266,14 @@ public class FavoritesManagerDialog extends TitleAreaDialog {
    }
 
    /**
-    * Reached by double-click or the Edit button. A double-click on empty space would leave nothing
-    * selected, and then sels[0] would be out of bounds.
+    * Reached by double-click or the Edit button. A double-click on empty space leaves nothing
+    * selected, and then there is nothing to edit.
     */
    private void editFavorite(){
       WebLocation[] sels = getSelection();
+      if (sels.length == 0) {
+         return;
+      }
       
       WebLocation favorite = sels[0];
       

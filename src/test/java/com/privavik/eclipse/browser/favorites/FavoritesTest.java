@@ -177,6 +177,10 @@ public class FavoritesTest {
 						});
 						select(table, 0, SWT.DefaultSelection);
 						assertEquals("file:///x", table.getItem(0).getText(1));
+						int shells = dialog.getDisplay().getShells().length;
+						table.deselectAll();
+						table.notifyListeners(SWT.DefaultSelection, new Event());
+						assertEquals(shells, dialog.getDisplay().getShells().length);
 						ViewFixture.press(dialog, IDialogConstants.OK_LABEL);
 						driven[0] = true;
 					}
