@@ -81,26 +81,9 @@ public class Messages extends NLS {
 
 	public static String WebFavoritesDropdownAction_tooltip_manage_favorites_action;
 
-	static Class messagesClass;
-
 	static {
-		// Caches the class object for this bundle; on first use it is looked up by name.
-		Class locClass = messagesClass;
-		if(locClass == null) {
-			try {
-				locClass = Class
-						.forName("com.privavik.eclipse.browser.Messages");
-			}
-			catch (ClassNotFoundException _ex) {
-				// Rethrown as an error because a failure to find this class means the class itself
-				// is unusable.
-				throw new NoClassDefFoundError(_ex.getMessage());
-			}
-			messagesClass = locClass;
-		}
 		// Must run once before any field is read; it assigns every field by matching name.
-		NLS.initializeMessages("com.privavik.eclipse.browser.messages",
-				locClass);
+		NLS.initializeMessages(BUNDLE_NAME, Messages.class);
 	}
 
 	/**
