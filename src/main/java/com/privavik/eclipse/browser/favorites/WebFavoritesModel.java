@@ -31,10 +31,10 @@ public class WebFavoritesModel {
          WebLocation fav = (WebLocation)favorites.get(favNo);
          
          prefs.setValue(
-            new StringBuffer(String.valueOf(favNo)).append(".name").toString(), //$NON-NLS-1$
+            favNo + ".name", //$NON-NLS-1$
             fav.getName());
          prefs.setValue(
-            new StringBuffer(String.valueOf(favNo)).append(".url").toString(), //$NON-NLS-1$
+            favNo + ".url", //$NON-NLS-1$
             fav.getUrl());
       }
       
@@ -44,9 +44,9 @@ public class WebFavoritesModel {
       if (favoritesCount < this.favoritesCount){
          for (int favNo = favoritesCount; favNo < this.favoritesCount; favNo++){
             prefs.setToDefault(
-               new StringBuffer(String.valueOf(favNo)).append(".name").toString()); //$NON-NLS-1$
+               favNo + ".name"); //$NON-NLS-1$
             prefs.setToDefault(
-               new StringBuffer(String.valueOf(favNo)).append(".url").toString()); //$NON-NLS-1$
+               favNo + ".url"); //$NON-NLS-1$
          }      
       }
       
@@ -64,8 +64,8 @@ public class WebFavoritesModel {
       // are ignored.
       for ( 
          ; 
-            null != (name = prefs.getString(new StringBuffer(String.valueOf(favNo)).append(".name").toString())) //$NON-NLS-1$
-         && null != (url = prefs.getString(new StringBuffer(String.valueOf(favNo)).append(".url").toString())) //$NON-NLS-1$
+            null != (name = prefs.getString(favNo + ".name")) //$NON-NLS-1$
+         && null != (url = prefs.getString(favNo + ".url")) //$NON-NLS-1$
          && name.length() > 0
          && url.length() > 0
          ; 
