@@ -49,18 +49,13 @@ public class EditFavoriteDialog extends Dialog {
    }
 
    protected void createButtonsForButtonBar(Composite parent) {
-      Button button = null;
-
-      button =
+      btnOk =
       createButton(
          parent,
          IDialogConstants.OK_ID,
          IDialogConstants.OK_LABEL,
          true);
 
-      btnOk = button;
-
-      button =
       createButton(
          parent,
          IDialogConstants.CANCEL_ID,
