@@ -50,8 +50,8 @@ public class FavoritesManagerDialog extends TitleAreaDialog {
       BrowserPlugin
          .getDefault()
          .getImageRegistry()
-         .getDescriptor("favorites_dlg.gif")
-         .createImage(); //$NON-NLS-1$
+         .getDescriptor("favorites_dlg.gif") //$NON-NLS-1$
+         .createImage();
    
    private List favorites;
    private TableViewer favoritesViewer;
