@@ -8,7 +8,7 @@ import org.eclipse.swt.widgets.Combo;
 import org.junit.Test;
 
 /**
- * J3: go to an address with Enter, the Go button or a history entry.
+ * Going to an address with Enter, the Go button or a history entry.
  */
 public class AddressBarTest {
 

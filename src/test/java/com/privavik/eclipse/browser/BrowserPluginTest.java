@@ -21,8 +21,8 @@ import org.junit.Test;
 import com.privavik.eclipse.host.Host;
 
 /**
- * J1: the platform builds the plug-in from plugin.xml, with its images, preferences and messages;
- * J2: the licence check refuses the Browser view.
+ * The platform builds the plug-in from plugin.xml, with its images, preferences and messages;
+ * the licence check refuses the Browser view.
  */
 public class BrowserPluginTest {
 

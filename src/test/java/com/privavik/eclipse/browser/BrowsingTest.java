@@ -31,7 +31,7 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 /**
- * J4 to J7: back, forward, stop, refresh, home and the status line, behind the licence check.
+ * Back, forward, stop, refresh, home and the status line, behind the licence check.
  */
 public class BrowsingTest {
 

@@ -24,7 +24,7 @@ import com.privavik.eclipse.browser.Messages;
 import com.privavik.eclipse.browser.ViewFixture;
 
 /**
- * J8 to J11: the favorites drop-down, add, the manager and the edit dialog, behind the licence
+ * The favorites drop-down, add, the manager and the edit dialog, behind the licence
  * check, on the plug-in's own preference store.
  */
 public class FavoritesTest {

@@ -9,7 +9,7 @@ import org.eclipse.jface.preference.PreferenceStore;
 import org.junit.Test;
 
 /**
- * J12: favorites are kept in preferences as "N.name" / "N.url" from 0.
+ * Favorites are kept in preferences as "N.name" / "N.url" from 0.
  */
 public class WebFavoritesModelTest {
 
