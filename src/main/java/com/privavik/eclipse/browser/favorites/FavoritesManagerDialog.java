@@ -91,9 +91,6 @@ public class FavoritesManagerDialog extends TitleAreaDialog {
        
       workArea.setLayoutData(gd);
       
-       GridData bd = new GridData();
-       bd.widthHint = 150;
-       
       // start creating content
 
       Label treeLabel = new Label(workArea, SWT.NONE);
