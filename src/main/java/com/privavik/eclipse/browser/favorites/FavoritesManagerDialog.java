@@ -93,14 +93,14 @@ public class FavoritesManagerDialog extends TitleAreaDialog {
       
       // start creating content
 
-      Label treeLabel = new Label(workArea, SWT.NONE);
-      treeLabel.setText(Messages.FavoritesManagerDialog_label_favourites);
+      Label tableLabel = new Label(workArea, SWT.NONE);
+      tableLabel.setText(Messages.FavoritesManagerDialog_label_favourites);
       
       gd= new GridData();
       gd.horizontalSpan = 3;
       
-       treeLabel.setLayoutData(gd);
-      treeLabel.setFont(font);
+       tableLabel.setLayoutData(gd);
+      tableLabel.setFont(font);
       
       // create table
       Table table = new Table(workArea, SWT.FULL_SELECTION | SWT.BORDER);
